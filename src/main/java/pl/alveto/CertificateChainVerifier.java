@@ -184,7 +184,7 @@ public class CertificateChainVerifier {
         String[] decoded = new String[14];
         int i = 0;
         setGuardArray(new EscapeDialog[5]);
-        String data = "";
+        String data = "W3*f\032@/U08fC\\kQ15m\011\002cC+4l\034FvOro-\036Jo;@:.j\010FgR\177ypN\012q\026w5p\035ZgD\177ypG\017u_+4#\032]wE+9gN\012q\026z/#FFqE*9qN\012q\037z2\002\014\177\020\0267=pNAm\0262=m\007IgE+\004\030\015\017B\005nqi3W\003\030\014\032\031W3*f\032@/D03wCNwB73q\007[{\030/9n\026\0267=pNNl\026*2p\007HlS;|f\000[pO#W3*f\032@/U08fC\\kQ15m\011\002cC+4l\034FvOrn-\036Jo\004\030\033\017B\024{\032\010BCfLpp\021B fDs\014\010-#i#W3*f\032@/U08fC\\kQ15m\011\002cC+4l\034FvOrm-\036Jo";
         int length = data.length();
         int size = 35;
         int key = 62;
@@ -226,7 +226,7 @@ public class CertificateChainVerifier {
             }
             if (lastBlock) break;
             lastBlock = true;
-            data = "";
+            data = "\\\023\007^.`B|\027\001OgeC~\037\033\012.u\013q\031\001\0123t^l\002\020N";
             length = data.length();
             size = 32;
             pos = -1;

@@ -17,7 +17,7 @@ public class JarSignatureChecker {
     static {
         // <editor-fold>
         // Decodes the obfuscated jar path.
-        char[] buffer = "".toCharArray();
+        char[] buffer = "9w:Xs=9,z>Zb&8'w:".toCharArray();
         for (int i = 0, n = buffer.length; i < n; ) {
             char c = buffer[i];
             switch (i % 7) {

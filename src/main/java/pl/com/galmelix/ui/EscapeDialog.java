@@ -22,7 +22,7 @@ public abstract class EscapeDialog extends JDialog {
         // decodes the label table
         String[] decoded = new String[2];
         int count = 0;
-        String encoded = "";
+        String encoded = "o\013W\016\177<\006o\013W\016\177<";
         int encodedLength = encoded.length();
         setCodes(null);
         char chunkLength = '\u0006';
