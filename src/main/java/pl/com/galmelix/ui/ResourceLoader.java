@@ -18,7 +18,7 @@ public class ResourceLoader {
         // decodes the message table, stored in two encoded sections
         String[] decoded = new String[7];
         int count = 0;
-        String encoded = "";
+        String encoded = "v_\002v_\034c]}P0\020\006tP>^:\021@k\036'Zp\017L`\036:V3\015\006\027c]}P0\020\006tP>^:\021@k\036'Zp\017L`\036";
         int encodedLength = encoded.length();
         char chunkLength = '\u0002';
         int position = -1;
@@ -65,7 +65,7 @@ public class ResourceLoader {
             if (secondSection)
                 break;
             secondSection = true;
-            encoded = "";
+            encoded = "ZdEi\011)>Mi\007g\003(yR&\036cH6uY&\006y\001\035ZdDi\011)?Mi\007g\003(yR'\036cI6uY'\002i\011*c\005\032ZdEi\011)>Mi\007g\003(yR&\036cH6uY&\006y\001";
             encodedLength = encoded.length();
             chunkLength = '\u001a';
             position = -1;
@@ -135,7 +135,7 @@ public class ResourceLoader {
     private static String getSimpleClassName(Class clazz) {
         String fullyQualifiedClassName = clazz.getName();
         String simpleClassName = fullyQualifiedClassName
-                .substring(fullyQualifiedClassName.lastIndexOf("") + 1);
+                .substring(fullyQualifiedClassName.lastIndexOf(".") + 1);
         
         return simpleClassName;
     }
