@@ -12,7 +12,7 @@ class AttributeReader extends DefaultHandler {
         // decodes the element and attribute names
         String[] decoded = new String[3];
         int count = 0;
-        String encoded = "";
+        String encoded = "\007d6\006\006w(_E|\005\037w*qd";
         int encodedLength = encoded.length();
         char chunkLength = '\u0003';
         int position = -1;

@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 
 public class HtmlPanel extends JPanel implements HyperlinkListener {
     private static final long serialVersionUID = -1371141763630802893L;
@@ -18,7 +19,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
         // decodes the message table
         String[] decoded = new String[2];
         int count = 0;
-        String encoded = "";
+        String encoded = "\025\002j\026S3\007%\013k\017\0343O3Ct\031[\"\0077\027$\014T\"\007\0031HX\011\"\006|\014\023/S;\017";
         int encodedLength = encoded.length();
         char chunkLength = ' ';
         int position = -1;
@@ -90,6 +91,8 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         try {
+            // the editor opens the page at once, so that an unreadable one is caught
+            ((AbstractDocument) editor.getDocument()).setAsynchronousLoadPriority(-1);
             editor.setPage(url);
         } catch (Exception e) {
         	String message = messages[0];
