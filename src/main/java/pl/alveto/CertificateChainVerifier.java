@@ -56,13 +56,13 @@ public class CertificateChainVerifier {
 		}
 	}
 	
-	protected void verifyChain(Collection<X509Certificate> openPlatformCertificates, Collection<X509Certificate> entryCertificates) throws  NoSuchAlgorithmException, NoSuchProviderException {
+	protected void verifyChain(Collection<X509Certificate> trustedCertificates, Collection<X509Certificate> entryCertificates) throws  NoSuchAlgorithmException, NoSuchProviderException {
 		
 		int cnt = 0;
 		
 		for(X509Certificate certificate: entryCertificates){
                         if(CertificateChainVerifier.getGuardArray() == null) break;
-			for(X509Certificate parent: openPlatformCertificates){
+			for(X509Certificate parent: trustedCertificates){
 				try {
 					certificate.verify(parent.getPublicKey());
 					cnt++;
@@ -83,7 +83,7 @@ public class CertificateChainVerifier {
                 if(EscapeDialog.getCodes() != null) setGuardArray(new EscapeDialog[4]);
 	}
 
-	private void collectEntryCertificates(JarFile jarFile, Collection<X509Certificate> entryCertificates) throws IOException, CertificateExpiredException, CertificateNotYetValidException, NoSuchAlgorithmException, NoSuchProviderException {
+	private void collectEntryCertificates(JarFile jarFile, Collection<X509Certificate> trustedCertificates) throws IOException, CertificateExpiredException, CertificateNotYetValidException, NoSuchAlgorithmException, NoSuchProviderException {
 		
 		Manifest manifest = jarFile.getManifest();
 		
@@ -92,7 +92,7 @@ public class CertificateChainVerifier {
 		List<X509Certificate> addedCertificates = new ArrayList<X509Certificate>();
 		
 		for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements();) {
-	        JarEntry entry = (JarEntry) entries.nextElement();
+	        JarEntry entry = entries.nextElement();
 	        
 	        if(entry.isDirectory() && CertificateChainVerifier.getGuardArray() != null) continue;
 	        if(entry.getName().toUpperCase().endsWith(strings[11]) && CertificateChainVerifier.getGuardArray() != null) continue;
@@ -128,8 +128,7 @@ public class CertificateChainVerifier {
 					}
 	        	}
 	        	
-	        	boolean openCertificateExists = entryChainCertificates.isEmpty();
-	        	if(!openCertificateExists) verifyChain(entryCertificates, entryChainCertificates);
+	        	if(!entryChainCertificates.isEmpty()) verifyChain(trustedCertificates, entryChainCertificates);
                         if(CertificateChainVerifier.getGuardArray() == null) break;
 
 	        }
