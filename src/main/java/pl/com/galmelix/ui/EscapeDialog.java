@@ -82,21 +82,19 @@ public abstract class EscapeDialog extends JDialog {
         InputMap inputMap = rootPane
                 .getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        String actionKey = labels[0];
-        inputMap.put(stroke, actionKey);
+        inputMap.put(stroke, labels[0]);
         Action escapeAction = new EscapeAction(this, this);
         ActionMap actionMap = rootPane.getActionMap();
-        actionKey = labels[1];
-        actionMap.put(actionKey, escapeAction);
+        actionMap.put(labels[1], escapeAction);
     }
 
     /**
      * Sets location of the dialog in the position that is center of the screen.
      */
     public void centerOnScreen() {
-        Dimension dialogSize = Toolkit.getDefaultToolkit().getScreenSize();
-        double width = dialogSize.getWidth();
-        double height = dialogSize.getHeight();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        double width = screenSize.getWidth();
+        double height = screenSize.getHeight();
         double x = (width - this.getWidth()) / 2.;
         double y = (height - this.getHeight()) / 2.;
         this.setLocation((int) x, (int) y);
