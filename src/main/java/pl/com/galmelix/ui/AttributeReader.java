@@ -81,13 +81,10 @@ class AttributeReader extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
-    	String name = names[2];
-        if (!name.equals(qName))
+        if (!names[2].equals(qName))
             return;
-        name = names[1];
-        String id = attributes.getValue(name);
-        name = names[0];
-        String place = attributes.getValue(name);
+        String id = attributes.getValue(names[1]);
+        String place = attributes.getValue(names[0]);
         entries.put(id, place);
     }
 

@@ -75,8 +75,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
 
     public HtmlPanel() {
         editor = new JEditorPane();
-        String contentType = messages[1];
-        editor.setContentType(contentType);
+        editor.setContentType(messages[1]);
         editor.setEditable(false);
         editor.addHyperlinkListener(this);
 
@@ -95,9 +94,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
             ((AbstractDocument) editor.getDocument()).setAsynchronousLoadPriority(-1);
             editor.setPage(url);
         } catch (Exception e) {
-        	String message = messages[0];
-        	Logger.getLogger(HtmlPanel.class.getName()).log(Level.SEVERE, message + url, e);
-            return;
+        	Logger.getLogger(HtmlPanel.class.getName()).log(Level.SEVERE, messages[0] + url, e);
         } finally {
             setCursor(Cursor.getDefaultCursor());
         }
@@ -105,8 +102,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
 
     @Override
     public void hyperlinkUpdate(HyperlinkEvent event) {
-        Object type = event.getEventType();
-        if (type == HyperlinkEvent.EventType.ACTIVATED)
+        if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
             showPage(event.getURL());
     }
 
