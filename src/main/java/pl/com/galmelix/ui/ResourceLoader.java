@@ -90,7 +90,7 @@ public class ResourceLoader {
         String country = Locale.getDefault().getCountry();
 
         return ResourceLoader.class.getClassLoader().getResource(
-                messages[2] + country.toLowerCase() + "" + resourcePath);
+                messages[2] + country.toLowerCase() + resourcePath);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ResourceLoader {
     public static String getString(Class clazz, String key, Locale locale) {
         String locKey;
         if (clazz != null)
-            locKey = getSimpleClassName(clazz) + "" + key;
+            locKey = getSimpleClassName(clazz) + key;
         else
             locKey = "" + key;
 
