@@ -53,11 +53,11 @@ public class JarSignatureChecker {
         try
         {
 
-            Collection<X509Certificate> certificates = new ArrayList();
+            Collection<X509Certificate> certificates = new ArrayList<X509Certificate>();
             JarFile jarFile = new JarFile(new File(jarPath));
-            CertificateChainVerifier cvf = new CertificateChainVerifier();
-            cvf.addJarFile(jarFile);
-            cvf.collectCertificates(certificates);
+            CertificateChainVerifier verifier = new CertificateChainVerifier();
+            verifier.addJarFile(jarFile);
+            verifier.collectCertificates(certificates);
 
         }
         catch (CertificateException ex) {ex.printStackTrace();}
